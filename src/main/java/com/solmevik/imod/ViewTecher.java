@@ -1,0 +1,156 @@
+package com.solmevik.imod;
+
+import android.Manifest;
+import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+
+import com.android.volley.Cache;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.Volley;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ViewTecher extends AppCompatActivity {
+    TextView Name,DOB,Gender,Number,Email,Address,Pin,About,cource;
+    Button call;
+    String tid,ins;
+    String pnumber;
+    ProgressDialog pDialog;
+    NetworkInfo networkInfo;
+    ImageView thumbNail;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_view_techer);
+        call=(Button) findViewById(R.id.callbutton) ;
+        Name=(TextView) findViewById(R.id.name);
+        DOB=(TextView) findViewById(R.id.dob);
+        Gender=(TextView) findViewById(R.id.gender);
+        Number=(TextView) findViewById(R.id.number);
+        Email=(TextView) findViewById(R.id.email);
+        Address=(TextView) findViewById(R.id.address);
+        Pin=(TextView) findViewById(R.id.pin);
+        About=(TextView) findViewById(R.id.about);
+        cource=(TextView) findViewById(R.id.cource);
+        thumbNail=(ImageView)findViewById(R.id.profile_image);
+
+
+        Bundle bundle = getIntent().getExtras();
+        if(bundle!=null) {
+            tid = bundle.getString("tutid");
+            ins = bundle.getString("ins");
+        }
+
+        pDialog = new ProgressDialog(this);
+        pDialog.setMessage("Loading...");
+        pDialog.show();
+
+        ConnectivityManager connMgr = (ConnectivityManager)
+                getSystemService(Context.CONNECTIVITY_SERVICE);
+        networkInfo = connMgr.getActiveNetworkInfo();
+        call.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent sendintent=new Intent(Intent.ACTION_CALL );
+                sendintent.setData(Uri.parse("tel:"+pnumber));
+                if (ActivityCompat.checkSelfPermission(ViewTecher.this,
+                        Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(ViewTecher.this, new String[]{Manifest.permission.CALL_PHONE}, 10);
+                    return;
+                }
+                try {
+                    startActivity(sendintent);
+                }
+                catch (ActivityNotFoundException ae){
+                    Toast.makeText(ViewTecher.this, "Permision not given",Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+        if (networkInfo != null && networkInfo.isConnected())
+        {
+            getData();
+        }
+        else
+        {
+            hidePDialog();
+            Toast.makeText(this, "No Internet connection,Try again", Toast.LENGTH_LONG).show();
+        }
+
+    }
+
+    private void getData() {
+        String url = "http://tutorhub.example/mob_api/pro.php?id="+tid+"&&ins="+ins;
+        Cache cache = Volley.newRequestQueue(this).getCache();
+        cache.clear();
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
+            @Override
+            public void onResponse(JSONArray response) {
+
+                for (int i = 0; i < response.length(); i++) {
+                    try {
+                        JSONObject designer = response.getJSONObject(i);
+                        Name.setText(designer.getString("u_name"));
+                        DOB.setText(designer.getString("u_dob"));
+                        Gender.setText(designer.getString("u_gender"));
+                        Number.setText(designer.getString("t_num"));
+                        pnumber=designer.getString("t_num");
+                        Email.setText(designer.getString("t_email"));
+                        Address.setText(designer.getString("t_address"));
+                        Pin.setText(designer.getString("t_pincode"));
+                        About.setText(designer.getString("about"));
+                        cource.setText(designer.getString("ncource"));
+
+                        String imageURL ="http://tutorhub.example/test1/tutor/profile/" + designer.get("t_profile");
+                        Glide.with(ViewTecher.this).load(imageURL)
+                                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                                .skipMemoryCache(true)
+                                .into(thumbNail);
+
+
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+
+                }
+                hidePDialog();
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Toast.makeText(ViewTecher.this, R.string.failed_load, Toast.LENGTH_LONG).show();
+                hidePDialog();
+            }
+        });
+        jsonArrayRequest.setShouldCache(false);
+        Singleton.getInstance(this).addTorequestqu(jsonArrayRequest);
+        }
+    private void hidePDialog() {
+        if (pDialog != null) {
+            pDialog.dismiss();
+            pDialog = null;
+        }
+    }
+
+}
