@@ -1,0 +1,46 @@
+package com.solmevik.imod.list;
+
+public class Contacted_list {
+
+    private String classID, t_Name, t_Contact, t_subject, t_qualification;
+
+    public String getClassID() {
+        return classID;
+    }
+
+    public void setClassID(String classID) {
+        this.classID = classID;
+    }
+
+    public String getT_Name() {
+        return t_Name;
+    }
+
+    public void setT_Name(String t_Name) {
+        this.t_Name = t_Name;
+    }
+
+    public String getT_Contact() {
+        return t_Contact;
+    }
+
+    public void setT_Contact(String t_Contact) {
+        this.t_Contact = t_Contact;
+    }
+
+    public String getT_subject() {
+        return t_subject;
+    }
+
+    public void setT_subject(String t_subject) {
+        this.t_subject = t_subject;
+    }
+
+    public String getT_qualification() {
+        return t_qualification;
+    }
+
+    public void setT_qualification(String t_qualification) {
+        this.t_qualification = t_qualification;
+    }
+}
