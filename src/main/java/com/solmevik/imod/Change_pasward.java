@@ -77,7 +77,7 @@ public class Change_pasward extends AppCompatActivity {
                                 finish();
                             }
                             else if(type.equals("type3")){
-                                Intent intent = new Intent(Change_pasward.this, MainMaster.class);
+                                Intent intent = new Intent(Change_pasward.this, Main_institute.class);
                                 startActivity(intent);
                                 finish();
                             }

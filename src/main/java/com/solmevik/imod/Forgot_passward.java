@@ -280,6 +280,7 @@ public class Forgot_passward extends AppCompatActivity {
                             Toast.makeText(Forgot_passward.this, "Number is not exit.", Toast.LENGTH_SHORT).show();
                             progressDialog.hide();
                             Intent intent = new Intent(Forgot_passward.this, Forgot_passward.class);
+                            intent.putExtra("type", type);
                             startActivity(intent);
                             finish();
                         }

@@ -185,6 +185,7 @@ public class Ongoing_tutor extends AppCompatActivity {
                         OngTList.setS_Name(jsonObject.getString("sname"));
                         OngTList.setS_Contact(jsonObject.getString("snum"));
                         OngTList.setS_subject(jsonObject.getString("ssub"));
+                        OngTList.setC_Start(jsonObject.getString("sstart"));
                         ongoing_tutor_list.add(OngTList);
 
                     } catch (JSONException e) {
