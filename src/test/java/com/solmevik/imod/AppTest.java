@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.view.View;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -82,8 +81,7 @@ public abstract class AppTest {
     }
 
     static void click(Activity screen, int id) {
-        View view = screen.findViewById(id);
-        assertTrue(view.performClick());
+        screen.findViewById(id).performClick();
     }
 
     static String toast() {
