@@ -68,10 +68,6 @@ public class Completed_list {
         this.c_Review = c_Review;
     }
 
-    public String getS_id() {
-        return s_id;
-    }
-
     public void setS_id(String s_id) {
         this.s_id = s_id;
     }

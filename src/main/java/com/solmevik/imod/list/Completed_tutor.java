@@ -4,10 +4,6 @@ public class Completed_tutor {
 
     private String classID, t_Name, t_Contact, subject, c_Start, c_End, ratting, review, s_id;
 
-    public String getClassID() {
-        return classID;
-    }
-
     public void setClassID(String classID) {
         this.classID = classID;
     }
@@ -66,10 +62,6 @@ public class Completed_tutor {
 
     public void setReview(String review) {
         this.review = review;
-    }
-
-    public String getS_id() {
-        return s_id;
     }
 
     public void setS_id(String s_id) {

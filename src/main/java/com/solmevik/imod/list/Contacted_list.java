@@ -4,10 +4,6 @@ public class Contacted_list {
 
     private String classID, t_Name, t_Contact, t_subject, t_qualification;
 
-    public String getClassID() {
-        return classID;
-    }
-
     public void setClassID(String classID) {
         this.classID = classID;
     }

@@ -4,10 +4,6 @@ public class Contacted_tutor_list {
 
     private String classID, s_Name, s_Contact, s_subject, t_id;
 
-    public String getClassID() {
-        return classID;
-    }
-
     public void setClassID(String classID) {
         this.classID = classID;
     }
@@ -34,10 +30,6 @@ public class Contacted_tutor_list {
 
     public void setS_subject(String s_subject) {
         this.s_subject = s_subject;
-    }
-
-    public String getT_id() {
-        return t_id;
     }
 
     public void setT_id(String t_id) {

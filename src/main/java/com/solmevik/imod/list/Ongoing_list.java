@@ -4,10 +4,6 @@ public class Ongoing_list {
 
     private String classID, t_Name, t_Contact, subject, c_Start, s_id;
 
-    public String getClassID() {
-        return classID;
-    }
-
     public void setClassID(String classID) {
         this.classID = classID;
     }
@@ -42,10 +38,6 @@ public class Ongoing_list {
 
     public void setC_Start(String c_Start) {
         this.c_Start = c_Start;
-    }
-
-    public String getS_id() {
-        return s_id;
     }
 
     public void setS_id(String s_id) {

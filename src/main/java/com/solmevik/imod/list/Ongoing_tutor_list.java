@@ -4,10 +4,6 @@ public class Ongoing_tutor_list {
 
     private String classID, s_Name, s_Contact, s_subject, c_Start;
 
-    public String getClassID() {
-        return classID;
-    }
-
     public void setClassID(String classID) {
         this.classID = classID;
     }

@@ -4,10 +4,6 @@ public class Subject_list {
 
     private String subject_id, subject_name;
 
-    public String getSubject_id() {
-        return subject_id;
-    }
-
     public void setSubject_id(String subject_id) {
         this.subject_id = subject_id;
     }

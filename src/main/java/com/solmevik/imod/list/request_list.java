@@ -4,10 +4,6 @@ public class request_list {
 
     private String classID, s_Name, s_Class, s_Contact, s_subject, s_Board, s_Tlocation, t_state, s_Address, t_id;
 
-    public String getClassID() {
-        return classID;
-    }
-
     public void setClassID(String classID) {
         this.classID = classID;
     }
@@ -74,10 +70,6 @@ public class request_list {
 
     public void setS_Address(String s_Address) {
         this.s_Address = s_Address;
-    }
-
-    public String getT_id() {
-        return t_id;
     }
 
     public void setT_id(String t_id) {
