@@ -21,7 +21,6 @@ for aar in $(find target/aars -name '*.aar' | sort); do
   package=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)
   [ -n "$package" ] && packages+=("$package")
 done
-rm -rf target/classes/META-INF/*.SF target/classes/META-INF/*.RSA
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I "$framework" \
   -S src/main/res "${res[@]}" -A target/assets -J target/generated-sources/r \

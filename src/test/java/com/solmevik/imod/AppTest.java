@@ -7,10 +7,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
@@ -82,6 +86,31 @@ public abstract class AppTest {
 
     static void click(Activity screen, int id) {
         screen.findViewById(id).performClick();
+    }
+
+    /** The list screens' rows, once the server's page has come. */
+    static ListView rows(Activity screen, int count) {
+        ListView list = screen.findViewById(R.id.lv_vlist);
+        idleUntil(() -> list.getCount() - list.getFooterViewsCount() == count && list.getFooterViewsCount() == 0);
+        return list;
+    }
+
+    /** Scrolls a list screen's first page to its end, which loads the second. */
+    static ListView secondPage(Activity screen) {
+        ListView list = rows(screen, 8);
+        list.setSelection(7);
+        return rows(screen, 9);
+    }
+
+    static String row(ListView list, int position, int id) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+    }
+
+    /** Pull to refresh, as the screen's SwipeRefreshLayout reports it. */
+    static void refresh(Activity screen) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(screen.findViewById(R.id.swiperefresh))).onRefresh();
     }
 
     static String toast() {

@@ -13,12 +13,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -33,17 +30,6 @@ public class StudentJobsTest extends AppTest {
     @Before
     public void asAsha() {
         signedIn("9876543210", "type1");
-    }
-
-    /** The list screens' rows, once the server's page has come. */
-    static ListView rows(Activity screen, int count) {
-        ListView list = screen.findViewById(R.id.lv_vlist);
-        idleUntil(() -> list.getCount() - list.getFooterViewsCount() == count && list.getFooterViewsCount() == 0);
-        return list;
-    }
-
-    static String row(ListView list, int position, int id) {
-        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
     }
 
     @Test
@@ -85,12 +71,8 @@ public class StudentJobsTest extends AppTest {
         assertTrue(list.getChildAt(0).performClick());
         Intent profile = shadowOf(screen).getNextStartedActivity();
 
-        list.setSelection(7);
-        rows(screen, 9);
-        assertEquals("Bright Academy", row(list, 8, R.id.name));
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(screen.findViewById(R.id.swiperefresh))).onRefresh();
+        assertEquals("Bright Academy", row(secondPage(screen), 8, R.id.name));
+        refresh(screen);
         rows(screen, 8);
 
         assertEquals("9123456780", profile.getStringExtra("tutid"));

@@ -1,7 +1,5 @@
 package com.solmevik.imod;
 
-import static com.solmevik.imod.StudentJobsTest.row;
-import static com.solmevik.imod.StudentJobsTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,12 +17,10 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.List;
@@ -36,12 +32,6 @@ import org.robolectric.annotation.GraphicsMode;
 public class TutorJobsTest extends AppTest {
 
     static final String RAVI = "9123456780";
-
-    static ListView secondPage(Activity screen) {
-        ListView list = rows(screen, 8);
-        list.setSelection(7);
-        return rows(screen, 9);
-    }
 
     static boolean checked(Activity screen, int id) {
         return ((CheckBox) screen.findViewById(id)).isChecked();
@@ -61,9 +51,7 @@ public class TutorJobsTest extends AppTest {
         request.put("sub", "Physics");
         request.put("l5", "yes");
         assertEquals("sucess", server.answer("insert_request", request));
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(requests.findViewById(R.id.swiperefresh))).onRefresh();
+        refresh(requests);
         list = rows(requests, 8);
         assertEquals("Priya Nair Subjects: Physics Where: Online", row(list, 0, R.id.name) + " " + row(list, 0, R.id.subject) + " " + row(list, 0, R.id.location));
     }
