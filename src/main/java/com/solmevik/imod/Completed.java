@@ -106,6 +106,8 @@ public class Completed extends AppCompatActivity {
         if (networkInfo != null && networkInfo.isConnected()) {
             pDialog = new ProgressDialog(this);
             pagecount="1";
+            dataend=true;
+            isLoading=false;
             pDialog.setMessage("Loading...");
             pDialog.show();
             GetData();

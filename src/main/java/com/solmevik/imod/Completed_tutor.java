@@ -108,6 +108,8 @@ public class Completed_tutor extends AppCompatActivity {
 		if (networkInfo != null && networkInfo.isConnected()) {
 			pDialog = new ProgressDialog(Completed_tutor.this);
 			pagecount = "1";
+			dataend = true;
+			isLoading = false;
 			pDialog.setMessage("Loading...");
 			pDialog.show();
 			GetData();

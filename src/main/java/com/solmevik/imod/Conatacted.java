@@ -108,6 +108,8 @@ public class Conatacted extends AppCompatActivity {
 		if (networkInfo != null && networkInfo.isConnected()) {
 			pDialog = new ProgressDialog(Conatacted.this);
 			pagecount = "1";
+			dataend = true;
+			isLoading = false;
 			pDialog.setMessage("Loading...");
 			pDialog.show();
 			GetData();

@@ -105,6 +105,8 @@ public class Contacted_Tutor extends AppCompatActivity {
         {
             pDialog = new ProgressDialog(this);
             pagecount="1";
+            dataend=true;
+            isLoading=false;
             pDialog.setMessage("Loading...");
             pDialog.show();
             GetData();

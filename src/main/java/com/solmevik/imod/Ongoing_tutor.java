@@ -110,6 +110,8 @@ public class Ongoing_tutor extends AppCompatActivity {
         if (networkInfo != null && networkInfo.isConnected()) {
             pDialog = new ProgressDialog(this);
             pagecount = "1";
+            dataend = true;
+            isLoading = false;
             pDialog.setMessage("Loading...");
             pDialog.show();
             GetData();

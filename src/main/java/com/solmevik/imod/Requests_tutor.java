@@ -133,6 +133,8 @@ public class Requests_tutor extends AppCompatActivity {
 
             pDialog = new ProgressDialog(this);
             pagecount="1";
+            dataend=true;
+            isLoading=false;
             pDialog.setMessage("Loading...");
             pDialog.show();
 

@@ -64,16 +64,20 @@ public class StudentJobsTest extends AppTest {
     }
 
     @Test
-    public void contactedTutorsPageRefreshAndOpenTheTutorsProfileToCall() throws Exception {
+    public void contactedTutorsPageAgainAfterARefreshAndOpenTheTutorsProfileToCall() throws Exception {
         Conatacted screen = start(Conatacted.class);
         ListView list = rows(screen, 8);
         assertEquals("Ravi Kumar", row(list, 0, R.id.name));
         assertTrue(list.getChildAt(0).performClick());
         Intent profile = shadowOf(screen).getNextStartedActivity();
 
-        assertEquals("Bright Academy", row(secondPage(screen), 8, R.id.name));
+        ListView all = secondPage(screen);
+        assertEquals("Bright Academy", row(all, 8, R.id.name));
+        all.setSelection(8);
+        idleUntil(() -> all.getFooterViewsCount() == 1);
+        rows(screen, 9);
         refresh(screen);
-        rows(screen, 8);
+        assertEquals("Bright Academy", row(secondPage(screen), 8, R.id.name));
 
         assertEquals("9123456780", profile.getStringExtra("tutid"));
         ViewTecher tutor = Robolectric.buildActivity(ViewTecher.class, profile).setup().get();
