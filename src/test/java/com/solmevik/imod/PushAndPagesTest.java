@@ -2,6 +2,7 @@ package com.solmevik.imod;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -64,10 +65,12 @@ public class PushAndPagesTest extends AppTest {
     }
 
     @Test
-    public void aboutPagesShowTheUpArrow() {
+    public void aboutPagesShowTheUpArrowAndTakeUp() {
         for (Class<? extends AppCompatActivity> page : java.util.Arrays.asList(aboutus.class, about_student.class, about_tutor.class)) {
-            ActionBar bar = start(page).getSupportActionBar();
+            AppCompatActivity shown = start(page);
+            ActionBar bar = shown.getSupportActionBar();
             assertEquals(ActionBar.DISPLAY_HOME_AS_UP, bar.getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
+            assertTrue(page.getName(), shown.onSupportNavigateUp());
         }
     }
 }
