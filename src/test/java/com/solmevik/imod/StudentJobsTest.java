@@ -71,10 +71,9 @@ public class StudentJobsTest extends AppTest {
         assertTrue(list.getChildAt(0).performClick());
         Intent profile = shadowOf(screen).getNextStartedActivity();
 
-        ListView all = secondPage(screen);
-        assertEquals("Bright Academy", row(all, 8, R.id.name));
-        all.setSelection(8);
-        idleUntil(() -> all.getFooterViewsCount() == 1);
+        assertEquals("Bright Academy", row(secondPage(screen), 8, R.id.name));
+        list.setSelection(8);
+        idleUntil(() -> list.getFooterViewsCount() == 1);
         rows(screen, 9);
         refresh(screen);
         assertEquals("Bright Academy", row(secondPage(screen), 8, R.id.name));
