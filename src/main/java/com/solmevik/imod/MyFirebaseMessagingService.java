@@ -43,7 +43,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private void showNotification(String title, String message) {
 
-        Intent intent = null;
+        Intent intent = new Intent(this, Splash.class);
 
         SharedPreferences shp = getSharedPreferences("mydata", MODE_PRIVATE);
         type = shp.getString("type","");
