@@ -64,7 +64,7 @@ public class Change_pasward extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
                         if (response.equals("sucess")) {
-                            progressDialog.hide();
+                            progressDialog.dismiss();
                             Toast.makeText(Change_pasward.this, "Password Updated.", Toast.LENGTH_SHORT).show();
 
                             if(type.equals("type1")) {
@@ -82,7 +82,7 @@ public class Change_pasward extends AppCompatActivity {
                                 finish();
                             }
                         } else {
-                            progressDialog.hide();
+                            progressDialog.dismiss();
                             Toast.makeText(Change_pasward.this, response, Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -90,7 +90,7 @@ public class Change_pasward extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        progressDialog.hide();
+                        progressDialog.dismiss();
                         Toast.makeText(Change_pasward.this, "Check Your Internet Connection" + error.toString(), Toast.LENGTH_SHORT).show();
                     }
                 }) {

@@ -87,7 +87,7 @@ public class Forgot_passward extends AppCompatActivity {
                             editor3.putBoolean("first", false);
                             editor3.commit();
 
-                            progressDialog.hide();
+                            progressDialog.dismiss();
 
                             if (type.equals("type1")) {
 
@@ -165,7 +165,7 @@ public class Forgot_passward extends AppCompatActivity {
                             editor3.putBoolean("first", false);
                             editor3.commit();
 
-                            progressDialog.hide();
+                            progressDialog.dismiss();
 
                             if (type.equals("type1")) {
 
@@ -192,7 +192,7 @@ public class Forgot_passward extends AppCompatActivity {
                         }
                         else
                         {
-                            progressDialog.hide();
+                            progressDialog.dismiss();
                             Toast.makeText(Forgot_passward.this, response, Toast.LENGTH_SHORT).show();
                         }
 
@@ -209,7 +209,7 @@ public class Forgot_passward extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
-                        progressDialog.hide();
+                        progressDialog.dismiss();
                         Toast.makeText(Forgot_passward.this,"Check Your Internet Connection"+error.toString(), Toast.LENGTH_SHORT).show();
 
                     }
@@ -278,7 +278,7 @@ public class Forgot_passward extends AppCompatActivity {
                         if(response.equals("Fail")) {
 
                             Toast.makeText(Forgot_passward.this, "Number is not exit.", Toast.LENGTH_SHORT).show();
-                            progressDialog.hide();
+                            progressDialog.dismiss();
                             Intent intent = new Intent(Forgot_passward.this, Forgot_passward.class);
                             intent.putExtra("type", type);
                             startActivity(intent);
@@ -286,7 +286,7 @@ public class Forgot_passward extends AppCompatActivity {
                         }
                         else
                         {
-                            progressDialog.hide();
+                            progressDialog.dismiss();
 
                         }
 
@@ -303,7 +303,10 @@ public class Forgot_passward extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
-                        progressDialog.hide();
+                        progressDialog.dismiss();
+                        otp_state="no";
+                        login_userid.setVisibility(View.VISIBLE);
+                        login_user_otp.setVisibility(View.GONE);
                         Toast.makeText(Forgot_passward.this,"Check Your Internet Connection"+error.toString(), Toast.LENGTH_SHORT).show();
 
                     }

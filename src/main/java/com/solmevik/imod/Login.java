@@ -33,7 +33,7 @@ public class Login extends AppCompatActivity {
     String login_url = "http://edu-portal.example/mob_api/login_check.php";
     ProgressDialog progressDialog;
     private String type;
-    String newToken;
+    String newToken = "";
     private String USER_ID = "sphone";
     private String USER_PAS = "spass";
     private String USER_TYPE = "type";
@@ -142,7 +142,7 @@ public class Login extends AppCompatActivity {
                             editor3.putBoolean("first", false);
                             editor3.commit();
 
-                            progressDialog.hide();
+                            progressDialog.dismiss();
 
                             if (type.equals("type1")) {
 
@@ -169,7 +169,7 @@ public class Login extends AppCompatActivity {
                         }
                         else
                         {
-                            progressDialog.hide();
+                            progressDialog.dismiss();
                             Toast.makeText(Login.this, response, Toast.LENGTH_SHORT).show();
                         }
 
@@ -186,7 +186,7 @@ public class Login extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
-                        progressDialog.hide();
+                        progressDialog.dismiss();
                         Toast.makeText(Login.this,"Check Your Internet Connection", Toast.LENGTH_SHORT).show();
 
                     }

@@ -68,15 +68,15 @@ public class Rating_review extends AppCompatActivity {
             public void onResponse(String response) {
                 if(response.equals("sucess")){
                     Toast.makeText(Rating_review.this, "Updated", Toast.LENGTH_SHORT).show();
-                    progressDialog.hide();
+                    progressDialog.dismiss();
                 }
 
-                else { progressDialog.hide();
+                else { progressDialog.dismiss();
                     Toast.makeText(Rating_review.this, response, Toast.LENGTH_SHORT).show(); }
             } }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                progressDialog.hide();
+                progressDialog.dismiss();
                 Toast.makeText(Rating_review.this, "Check Your Internet Connection"+error.toString(), Toast.LENGTH_SHORT).show();} })
 
         {  @Override

@@ -70,7 +70,7 @@ public class Register extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        progressDialog.hide();
+                        progressDialog.dismiss();
                         if (response.equals("sucess")) {
                             Toast.makeText(Register.this, "Registration successful.", Toast.LENGTH_SHORT).show();
                             SharedPreferences.Editor editor = getSharedPreferences("mydata", MODE_PRIVATE).edit();
@@ -90,7 +90,7 @@ public class Register extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        progressDialog.hide();
+                        progressDialog.dismiss();
                         Toast.makeText(Register.this, "Check Your Internet Connection", Toast.LENGTH_SHORT).show();
                     }
                 }) {
