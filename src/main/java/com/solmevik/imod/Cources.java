@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -173,7 +174,7 @@ public class Cources extends AppCompatActivity {
         pDialog = new ProgressDialog(this);
         pDialog.setMessage("Loading...");
         pDialog.show();
-            String url = "http://tutorapp.example/mob_api/mycources.php?id="+mid+"&&type="+type+"&&sub="+item;
+            String url = "http://tutorapp.example/mob_api/mycources.php?id="+mid+"&&type="+type+"&&sub="+Uri.encode(item);
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -200,7 +201,7 @@ public class Cources extends AppCompatActivity {
     }
 
     private void getSubject(String subjects) {
-        String url = "http://tutorapp.example/mob_api/get_sub.php?id="+subjects;
+        String url = "http://tutorapp.example/mob_api/get_sub.php?id="+Uri.encode(subjects);
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {

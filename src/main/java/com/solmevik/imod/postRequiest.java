@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -280,7 +281,7 @@ public class postRequiest extends AppCompatActivity {
 
     private void getCource(String pos) {
 
-        String url = "http://tutorhub.example/mob_api/get_sub.php?id="+pos;
+        String url = "http://tutorhub.example/mob_api/get_sub.php?id="+Uri.encode(pos);
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(url, new com.android.volley.Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
@@ -312,7 +313,7 @@ public class postRequiest extends AppCompatActivity {
     }
 
     private void getSubject(String pos) {
-        String url = "http://tutorhub.example/mob_api/get_sub.php?id="+pos;
+        String url = "http://tutorhub.example/mob_api/get_sub.php?id="+Uri.encode(pos);
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(url, new com.android.volley.Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {

@@ -149,6 +149,9 @@ public class TutorJobsTest extends AppTest {
         in.put("id", RAVI);
         in.put("type", "type2");
         assertEquals("Maths,Physics,Chemistry", server.answer("get_mycources", in));
+
+        ((Spinner) courses.findViewById(R.id.pcource)).setSelection(4);
+        idleUntil(() -> subjects.getChildCount() > 0 && ((CheckBox) subjects.getChildAt(0)).getText().toString().equals("Conversation"));
     }
 
     static Membership plans(String user, String type) {
