@@ -30,11 +30,11 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
+import com.solmevik.imod.app.AppController;
 
 import java.io.ByteArrayOutputStream;
 import java.util.HashMap;
@@ -116,6 +116,7 @@ public class Qualification extends AppCompatActivity {
                     if (L3.isChecked()){lang=lang+"-hi";}
                     if (L4.isChecked()){lang=lang+"-ta";}
                     if (L5.isChecked()){lang=lang+"-te";}
+                    if (L6.isChecked()){lang=lang+"-ml";}
                     if (lang.equals("")){
                         Toast.makeText(Qualification.this, "Please Choose Language", Toast.LENGTH_SHORT).show();
                     }else {
@@ -188,6 +189,7 @@ public class Qualification extends AppCompatActivity {
                         if (lang.indexOf("hi")==-1){L3.setChecked(false);}else L3.setChecked(true);
                         if (lang.indexOf("ta")==-1){L4.setChecked(false);}else L4.setChecked(true);
                         if (lang.indexOf("te")==-1){L5.setChecked(false);}else L5.setChecked(true);
+                        if (lang.indexOf("ml")==-1){L6.setChecked(false);}else L6.setChecked(true);
                         String image ="http://tutorhub.example/test1/tutor/markscard/"+jsonObject.get("markscard");
                         Glide.with(Qualification.this).load(image).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(Certificate);
                     } catch (JSONException e) {
@@ -198,7 +200,7 @@ public class Qualification extends AppCompatActivity {
                 Toast.makeText(Qualification.this, R.string.failed_load, Toast.LENGTH_LONG).show();
                 hidePDialog();}});
         jsonArrayRequest.setShouldCache(false);
-        Volley.newRequestQueue(this).getCache().clear();
+        AppController.getInstance().getRequestQueue().getCache().clear();
         Singleton.getInstance(this).addTorequestqu(jsonArrayRequest);}
     private void updateData(final String lang_val){
         final String hq = HighQualification.getSelectedItem().toString();

@@ -19,7 +19,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.solmevik.imod.app.AppController;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -93,7 +93,7 @@ public class TeachingPreferences extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                if (Texper.getText().toString().equals("Select Qualification") || Price.getText().toString().equals("") || About.getText().toString().equals("")) {
+                if (Texper.getText().toString().equals("") || Price.getText().toString().equals("") || About.getText().toString().equals("")) {
 
                     Toast.makeText(TeachingPreferences.this, "Please Enter All Info", Toast.LENGTH_SHORT).show();
 
@@ -173,7 +173,7 @@ public class TeachingPreferences extends AppCompatActivity {
 
 
         jsonArrayRequest.setShouldCache(false);
-        Volley.newRequestQueue(this).getCache().clear();
+        AppController.getInstance().getRequestQueue().getCache().clear();
         Singleton.getInstance(TeachingPreferences.this).addTorequestqu(jsonArrayRequest);
 
 

@@ -23,9 +23,9 @@ import com.android.volley.Cache;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.solmevik.imod.app.AppController;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -102,7 +102,7 @@ public class ViewTecher extends AppCompatActivity {
 
     private void getData() {
         String url = "http://tutorhub.example/mob_api/pro.php?id="+tid+"&&ins="+ins;
-        Cache cache = Volley.newRequestQueue(this).getCache();
+        Cache cache = AppController.getInstance().getRequestQueue().getCache();
         cache.clear();
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             @Override

@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.NetworkDispatcher;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -100,6 +102,21 @@ public abstract class AppTest {
         ListView list = rows(screen, 8);
         list.setSelection(7);
         return rows(screen, 9);
+    }
+
+    /** Scrolls on to the empty page after the last, pulls to refresh, then scrolls to the second page again. */
+    static ListView pagedAgainAfterRefresh(Activity screen) throws Exception {
+        ListView list = secondPage(screen);
+        list.setSelection(8);
+        idleUntil(() -> list.getFooterViewsCount() == 1);
+        rows(screen, 9);
+        refresh(screen);
+        return secondPage(screen);
+    }
+
+    /** Volley's network threads alive now: the app's one request queue keeps the same ones. */
+    static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread instanceof NetworkDispatcher).count();
     }
 
     static String row(ListView list, int position, int id) {

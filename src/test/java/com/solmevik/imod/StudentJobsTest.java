@@ -71,16 +71,13 @@ public class StudentJobsTest extends AppTest {
         assertTrue(list.getChildAt(0).performClick());
         Intent profile = shadowOf(screen).getNextStartedActivity();
 
-        assertEquals("Bright Academy", row(secondPage(screen), 8, R.id.name));
-        list.setSelection(8);
-        idleUntil(() -> list.getFooterViewsCount() == 1);
-        rows(screen, 9);
-        refresh(screen);
-        assertEquals("Bright Academy", row(secondPage(screen), 8, R.id.name));
+        assertEquals("Bright Academy", row(pagedAgainAfterRefresh(screen), 8, R.id.name));
 
         assertEquals("9123456780", profile.getStringExtra("tutid"));
+        long threads = volleyThreads();
         ViewTecher tutor = Robolectric.buildActivity(ViewTecher.class, profile).setup().get();
         idleUntil(() -> text(tutor, R.id.name).equals("Ravi Kumar"));
+        assertEquals(threads, volleyThreads());
         assertEquals("ravi@tutors.example 560034 Maths,Physics", text(tutor, R.id.email) + " " + text(tutor, R.id.pin) + " " + text(tutor, R.id.cource));
         idleUntil(() -> ((ImageView) tutor.findViewById(R.id.profile_image)).getDrawable() != null);
 
@@ -103,16 +100,16 @@ public class StudentJobsTest extends AppTest {
     }
 
     @Test
-    public void ongoingClassesAreListed() {
-        ListView list = rows(start(Ongoing.class), 3);
+    public void ongoingClassesAreListed() throws Exception {
+        ListView list = pagedAgainAfterRefresh(start(Ongoing.class));
         assertEquals("Meena Iyer Subject: English", row(list, 2, R.id.name) + " " + row(list, 2, R.id.subject));
-        assertTrue(row(list, 2, R.id.start).startsWith("Started on 2026-"));
+        assertTrue(row(list, 8, R.id.start).startsWith("Started on 2026-"));
     }
 
     @Test
-    public void completedClassIsRatedAndTheListShowsIt() {
+    public void completedClassIsRatedAndTheListShowsIt() throws Exception {
         Completed completed = start(Completed.class);
-        ListView list = rows(completed, 3);
+        ListView list = rows(completed, 8);
         assertEquals("Rating: 4.0", row(list, 0, R.id.ratting));
         assertTrue(list.getChildAt(0).performClick());
         Rating_review rate = follow(completed, Rating_review.class);
@@ -125,7 +122,7 @@ public class StudentJobsTest extends AppTest {
         click(rate, R.id.submit_button);
         idleUntil(() -> "Updated".equals(toast()));
 
-        ListView again = rows(start(Completed.class), 3);
+        ListView again = pagedAgainAfterRefresh(start(Completed.class));
         assertEquals("Rating: 2.5 Review: Patient teacher", row(again, 0, R.id.ratting) + " " + row(again, 0, R.id.review));
     }
 

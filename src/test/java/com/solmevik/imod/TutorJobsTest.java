@@ -41,7 +41,7 @@ public class TutorJobsTest extends AppTest {
     public void requestsOfStudentsArePagedAndRefreshedWithANewOneFirst() throws Exception {
         signedIn(RAVI, "type2");
         Requests_tutor requests = start(Requests_tutor.class);
-        ListView list = secondPage(requests);
+        ListView list = pagedAgainAfterRefresh(requests);
         assertEquals("Rahul Shetty", row(list, 8, R.id.name));
 
         Map<String, String> request = new HashMap<>();
@@ -57,12 +57,12 @@ public class TutorJobsTest extends AppTest {
     }
 
     @Test
-    public void classesOfTheTutorArePagedWithTheirDetails() {
+    public void classesOfTheTutorArePagedWithTheirDetails() throws Exception {
         signedIn(RAVI, "type2");
-        assertEquals("Divya Menon", row(secondPage(start(Contacted_Tutor.class)), 8, R.id.name));
-        ListView ongoing = secondPage(start(Ongoing_tutor.class));
+        assertEquals("Divya Menon", row(pagedAgainAfterRefresh(start(Contacted_Tutor.class)), 8, R.id.name));
+        ListView ongoing = pagedAgainAfterRefresh(start(Ongoing_tutor.class));
         assertTrue(row(ongoing, 8, R.id.start).startsWith("Started on 2026-"));
-        ListView completed = secondPage(start(Completed_tutor.class));
+        ListView completed = pagedAgainAfterRefresh(start(Completed_tutor.class));
         assertEquals("Asha Rao Rating: 4.0 Review: Review 25: clear and patient",
                 row(completed, 0, R.id.name) + " " + row(completed, 0, R.id.ratting) + " " + row(completed, 0, R.id.review));
 
@@ -109,12 +109,17 @@ public class TutorJobsTest extends AppTest {
         click(qualification, R.id.l2);
         click(qualification, R.id.submit_button);
         assertEquals("Please Choose Language", toast());
-        click(qualification, R.id.l3);
+        click(qualification, R.id.l6);
         click(qualification, R.id.submit_button);
         idleUntil(() -> "update successful.".equals(toast()));
+        click(qualification, R.id.l3);
+        click(qualification, R.id.submit_button);
+        idleUntil(() -> "-hi-ml".equals(server.user(RAVI, "type2").get("lang")));
+        long threads = volleyThreads();
         Qualification again = start(Qualification.class);
         idleUntil(() -> text(again, R.id.collage).equals("Christ University"));
-        assertTrue(checked(again, R.id.l3) && !checked(again, R.id.l1));
+        assertTrue(checked(again, R.id.l3) && checked(again, R.id.l6) && !checked(again, R.id.l1));
+        assertEquals(threads, volleyThreads());
 
         click(again, R.id.certificate);
         Intent pick = shadowOf(again).getNextStartedActivity();
