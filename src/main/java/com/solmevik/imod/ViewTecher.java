@@ -73,6 +73,10 @@ public class ViewTecher extends AppCompatActivity {
         call.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (pnumber == null) {
+                    Toast.makeText(ViewTecher.this, R.string.failed_load, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Intent sendintent=new Intent(Intent.ACTION_CALL );
                 sendintent.setData(Uri.parse("tel:"+pnumber));
                 if (ActivityCompat.checkSelfPermission(ViewTecher.this,
