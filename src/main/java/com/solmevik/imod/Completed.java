@@ -216,6 +216,7 @@ public class Completed extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(Completed.this, R.string.failed_load, Toast.LENGTH_LONG).show();
+                pagecount = String.valueOf(Integer.parseInt(pagecount) - 1);
                 hidePDialog();
             }
         });

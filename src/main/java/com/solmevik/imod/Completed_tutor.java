@@ -231,6 +231,7 @@ public class Completed_tutor extends AppCompatActivity {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Toast.makeText(Completed_tutor.this, R.string.failed_load, Toast.LENGTH_LONG).show();
+				pagecount = String.valueOf(Integer.parseInt(pagecount) - 1);
 				hidePDialog();
 			}
 		});

@@ -225,6 +225,7 @@ public class Conatacted extends AppCompatActivity {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Toast.makeText(Conatacted.this, R.string.failed_load, Toast.LENGTH_LONG).show();
+				pagecount = String.valueOf(Integer.parseInt(pagecount) - 1);
 				hidePDialog();
 			}
 		});

@@ -199,6 +199,7 @@ public class Contacted_Tutor extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(Contacted_Tutor.this, R.string.failed_load, Toast.LENGTH_LONG).show();
+                pagecount = String.valueOf(Integer.parseInt(pagecount) - 1);
                 hidePDialog();
             }
         });

@@ -202,6 +202,7 @@ public class Ongoing extends AppCompatActivity {
                         // Handle error
                         Toast toast = Toast.makeText(Ongoing.this, R.string.failed_load, Toast.LENGTH_LONG);
                         toast.show();
+                        pagecount = String.valueOf(Integer.parseInt(pagecount) - 1);
                         hidePDialog();
                     }
                 });

@@ -200,6 +200,7 @@ public class Ongoing_tutor extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(Ongoing_tutor.this, R.string.failed_load, Toast.LENGTH_LONG).show();
+                pagecount = String.valueOf(Integer.parseInt(pagecount) - 1);
                 hidePDialog();
             }
         });

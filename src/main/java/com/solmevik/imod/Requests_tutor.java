@@ -289,6 +289,7 @@ public class Requests_tutor extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
 
                 Toast.makeText(Requests_tutor.this, R.string.failed_load,Toast.LENGTH_LONG).show();
+                pagecount=String.valueOf(Integer.parseInt(pagecount) - 1);
                 hidePDialog();
             }
         });
