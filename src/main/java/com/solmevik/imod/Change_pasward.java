@@ -105,7 +105,7 @@ public class Change_pasward extends AppCompatActivity {
             }
         };
 
-        Singleton.getInstance(Change_pasward.this).addTorequestqu(stringRequest);
+        Singleton.getInstance(Change_pasward.this).addToRequestQueue(stringRequest);
     }
 
 

@@ -231,7 +231,7 @@ public class Cources extends AppCompatActivity {
                 hidePDialog();
             }
         });
-        Singleton.getInstance(this).addTorequestqu(jsonArrayRequest);
+        Singleton.getInstance(this).addToRequestQueue(jsonArrayRequest);
     }
 
     private void hidePDialog() {

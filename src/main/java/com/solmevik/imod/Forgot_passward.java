@@ -235,7 +235,7 @@ public class Forgot_passward extends AppCompatActivity {
         };
 
 
-        Singleton.getInstance(Forgot_passward.this).addTorequestqu(stringRequest);
+        Singleton.getInstance(Forgot_passward.this).addToRequestQueue(stringRequest);
     }
 
     private void  declearation()
@@ -331,7 +331,7 @@ public class Forgot_passward extends AppCompatActivity {
         };
 
 
-        Singleton.getInstance(Forgot_passward.this).addTorequestqu(stringRequest);
+        Singleton.getInstance(Forgot_passward.this).addToRequestQueue(stringRequest);
     }
 
 

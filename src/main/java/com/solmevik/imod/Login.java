@@ -212,7 +212,7 @@ public class Login extends AppCompatActivity {
         };
 
 
-        Singleton.getInstance(Login.this).addTorequestqu(stringRequest);
+        Singleton.getInstance(Login.this).addToRequestQueue(stringRequest);
     }
 
     private void  declearation()

@@ -201,7 +201,7 @@ public class Qualification extends AppCompatActivity {
                 hidePDialog();}});
         jsonArrayRequest.setShouldCache(false);
         AppController.getInstance().getRequestQueue().getCache().clear();
-        Singleton.getInstance(this).addTorequestqu(jsonArrayRequest);}
+        Singleton.getInstance(this).addToRequestQueue(jsonArrayRequest);}
     private void updateData(final String lang_val){
         final String hq = HighQualification.getSelectedItem().toString();
         final String pyear=PassedYear.getText().toString();
@@ -235,7 +235,7 @@ public class Qualification extends AppCompatActivity {
                 params.put(USER_SCHOOL,school);
                 params.put(USER_LANG,lang_val);
                 return params; }}; stringRequest.setShouldCache(false);
-        Singleton.getInstance(this).addTorequestqu(stringRequest);}
+        Singleton.getInstance(this).addToRequestQueue(stringRequest);}
     private void uploadImage(final Bitmap bitmap){
         final ProgressDialog pd = new ProgressDialog(this);
         pd.setMessage("loading");
@@ -262,7 +262,7 @@ public class Qualification extends AppCompatActivity {
                 params.put("name", mid);
                 params.put("image",imageToString(bitmap));
                 return params;} };
-        Singleton.getInstance(this).addTorequestqu(stringRequest);}
+        Singleton.getInstance(this).addToRequestQueue(stringRequest);}
     private String imageToString( Bitmap bitmap){
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG,10,outputStream);

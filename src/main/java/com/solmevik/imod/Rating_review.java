@@ -88,5 +88,5 @@ public class Rating_review extends AppCompatActivity {
 
                 return params;  }
         };
-        Singleton.getInstance(this).addTorequestqu(stringRequest);}
+        Singleton.getInstance(this).addToRequestQueue(stringRequest);}
 }

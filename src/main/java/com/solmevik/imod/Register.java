@@ -105,6 +105,6 @@ public class Register extends AppCompatActivity {
             }
         };
 
-        Singleton.getInstance(Register.this).addTorequestqu(stringRequest);
+        Singleton.getInstance(Register.this).addToRequestQueue(stringRequest);
     }
 }

@@ -17,7 +17,7 @@ public class Singleton {
         return mInstance;
     }
 
-    public <T> void addTorequestqu(Request<T> request) {
+    public <T> void addToRequestQueue(Request<T> request) {
         AppController.getInstance().addToRequestQueue(request);
     }
 }

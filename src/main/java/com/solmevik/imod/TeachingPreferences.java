@@ -174,7 +174,7 @@ public class TeachingPreferences extends AppCompatActivity {
 
         jsonArrayRequest.setShouldCache(false);
         AppController.getInstance().getRequestQueue().getCache().clear();
-        Singleton.getInstance(TeachingPreferences.this).addTorequestqu(jsonArrayRequest);
+        Singleton.getInstance(TeachingPreferences.this).addToRequestQueue(jsonArrayRequest);
 
 
     }
@@ -258,7 +258,7 @@ public class TeachingPreferences extends AppCompatActivity {
 
 
         updateRequest.setShouldCache(false);
-        Singleton.getInstance(TeachingPreferences.this).addTorequestqu(updateRequest);
+        Singleton.getInstance(TeachingPreferences.this).addToRequestQueue(updateRequest);
 
 
     }

@@ -148,7 +148,7 @@ public class ViewTecher extends AppCompatActivity {
             }
         });
         jsonArrayRequest.setShouldCache(false);
-        Singleton.getInstance(this).addTorequestqu(jsonArrayRequest);
+        Singleton.getInstance(this).addToRequestQueue(jsonArrayRequest);
         }
     private void hidePDialog() {
         if (pDialog != null) {

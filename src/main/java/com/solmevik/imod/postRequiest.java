@@ -309,7 +309,7 @@ public class postRequiest extends AppCompatActivity {
                 hidePDialog();
             }
         });
-        Singleton.getInstance(this).addTorequestqu(jsonArrayRequest);
+        Singleton.getInstance(this).addToRequestQueue(jsonArrayRequest);
     }
 
     private void getSubject(String pos) {
@@ -341,7 +341,7 @@ public class postRequiest extends AppCompatActivity {
                 hidePDialog();
             }
         });
-        Singleton.getInstance(this).addTorequestqu(jsonArrayRequest);
+        Singleton.getInstance(this).addToRequestQueue(jsonArrayRequest);
     }
 
     private void SendData() {
@@ -396,7 +396,7 @@ public class postRequiest extends AppCompatActivity {
             }
         };
 
-        Singleton.getInstance(this).addTorequestqu(stringRequest);
+        Singleton.getInstance(this).addToRequestQueue(stringRequest);
     }
 
 
@@ -426,7 +426,7 @@ public class postRequiest extends AppCompatActivity {
                 hidePDialog();
             }
         });
-        Singleton.getInstance(this).addTorequestqu(jsonArrayRequest);
+        Singleton.getInstance(this).addToRequestQueue(jsonArrayRequest);
     }
     private void hidePDialog() {
         if (pDialog != null) {
