@@ -22,7 +22,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.solmevik.imod.adpter.Subject_adapter1;
+import com.solmevik.imod.adpter.Subject_adapter;
 import com.solmevik.imod.app.AppController;
 import com.solmevik.imod.list.Subject_list;
 
@@ -38,7 +38,7 @@ public class Cources extends AppCompatActivity {
     private Button submit;
     private static String[] clas_data;
     private static String[] pcource_data;
-    private Subject_adapter1 subject_adapter;
+    private Subject_adapter subject_adapter;
     private RecyclerView recyclerView;
     private List<Subject_list> subject_list;
     private RecyclerView.LayoutManager layoutManager;
@@ -61,7 +61,7 @@ public class Cources extends AppCompatActivity {
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
-        subject_adapter = new Subject_adapter1(subject_list, this);
+        subject_adapter = new Subject_adapter(subject_list, this);
         recyclerView.setAdapter(subject_adapter);
         SharedPreferences sharedPreferences = getSharedPreferences("mydata",MODE_PRIVATE);
         mid = sharedPreferences.getString("keyid","");
