@@ -55,7 +55,7 @@ public class Completed extends AppCompatActivity {
         //checking netwark status
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         networkInfo = connectivityManager.getActiveNetworkInfo();
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swiperefresh);
+        swipeRefreshLayout = findViewById(R.id.swiperefresh);
         listView = findViewById(R.id.lv_vlist);
         completed_list = new ArrayList<>();
         ftView = ListView.inflate(getApplicationContext(), R.layout.footer_view, null);
@@ -130,18 +130,18 @@ public class Completed extends AppCompatActivity {
                 for (int i = 0; i < response.length(); i++) {
                     try {
 
-                        JSONObject feedObj = (JSONObject) response.getJSONObject(i);
+                        JSONObject feedObj = response.getJSONObject(i);
 
                         Completed_list item = new Completed_list();
 
-                        item.setClassID((feedObj.getString("cid")));
-                        item.setT_Name((feedObj.getString("tname")));
-                        item.setT_Contact((feedObj.getString("tnum")));
-                        item.setSubject((feedObj.getString("sub")));
-                        item.setC_Start((feedObj.getString("cstart")));
-                        item.setC_End((feedObj.getString("cend")));
-                        item.setC_Ratting((feedObj.getString("ratting")));
-                        item.setC_Review((feedObj.getString("review")));
+                        item.setClassID(feedObj.getString("cid"));
+                        item.setT_Name(feedObj.getString("tname"));
+                        item.setT_Contact(feedObj.getString("tnum"));
+                        item.setSubject(feedObj.getString("sub"));
+                        item.setC_Start(feedObj.getString("cstart"));
+                        item.setC_End(feedObj.getString("cend"));
+                        item.setC_Ratting(feedObj.getString("ratting"));
+                        item.setC_Review(feedObj.getString("review"));
                         //hidden data
                         item.setS_id(id);
                         completed_list.add(item);
@@ -190,18 +190,18 @@ public class Completed extends AppCompatActivity {
                 for (int i = 0; i < response.length(); i++) {
                     try {
 
-                        JSONObject feedObj = (JSONObject) response.getJSONObject(i);
+                        JSONObject feedObj = response.getJSONObject(i);
 
                         Completed_list item = new Completed_list();
 
-                        item.setClassID((feedObj.getString("cid")));
-                        item.setT_Name((feedObj.getString("tname")));
-                        item.setT_Contact((feedObj.getString("tnum")));
-                        item.setSubject((feedObj.getString("sub")));
-                        item.setC_Start((feedObj.getString("cstart")));
-                        item.setC_End((feedObj.getString("cend")));
-                        item.setC_Ratting((feedObj.getString("ratting")));
-                        item.setC_Review((feedObj.getString("review")));
+                        item.setClassID(feedObj.getString("cid"));
+                        item.setT_Name(feedObj.getString("tname"));
+                        item.setT_Contact(feedObj.getString("tnum"));
+                        item.setSubject(feedObj.getString("sub"));
+                        item.setC_Start(feedObj.getString("cstart"));
+                        item.setC_End(feedObj.getString("cend"));
+                        item.setC_Ratting(feedObj.getString("ratting"));
+                        item.setC_Review(feedObj.getString("review"));
                         //hidden data
                         item.setS_id(id);
                         completed_list.add(item);

@@ -55,8 +55,8 @@ public class Conatacted extends AppCompatActivity {
 		ConnectivityManager cm = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
 		networkInfo = cm.getActiveNetworkInfo();
 
-		swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swiperefresh);
-		listView = (ListView)findViewById(R.id.lv_vlist);
+		swipeRefreshLayout = findViewById(R.id.swiperefresh);
+		listView = findViewById(R.id.lv_vlist);
 		contacted_list = new ArrayList<>();
 		ftView = ListView.inflate(getApplicationContext(), R.layout.footer_view, null);
 		SharedPreferences mySP2 = getSharedPreferences("mydata", MODE_PRIVATE);

@@ -51,8 +51,8 @@ public class Contacted_Tutor extends AppCompatActivity {
         ConnectivityManager manager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         networkInfo = manager.getActiveNetworkInfo();
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swiperefresh);
-         listView = (ListView) findViewById(R.id.lv_vlist);
+        swipeRefreshLayout = findViewById(R.id.swiperefresh);
+         listView = findViewById(R.id.lv_vlist);
         contacted_tutor_list = new ArrayList<>();
 
         ftView = listView.inflate(getApplicationContext(),R.layout.footer_view,null);

@@ -50,14 +50,14 @@ public class Cources extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cources);
-        clas = (Spinner) findViewById(R.id.clas);
-        pcource = (Spinner) findViewById(R.id.pcource);
-        submit = (Button) findViewById(R.id.submit_button);
+        clas = findViewById(R.id.clas);
+        pcource = findViewById(R.id.pcource);
+        submit = findViewById(R.id.submit_button);
         clas_data =  getResources().getStringArray(R.array.clas_name);
         pcource_data =  getResources().getStringArray(R.array.pcource_name);
         sub="";
         subject_list = new ArrayList<>();
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_book_view);
+        recyclerView = findViewById(R.id.recycler_book_view);
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);

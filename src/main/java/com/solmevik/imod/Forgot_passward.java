@@ -240,9 +240,9 @@ public class Forgot_passward extends AppCompatActivity {
 
     private void  declearation()
     {
-        login_userid=(EditText)findViewById(R.id.login_number);
-        login_user_otp=(EditText)findViewById(R.id.otp);
-        login_submit_button=(Button)findViewById(R.id.login_submit_button);
+        login_userid=findViewById(R.id.login_number);
+        login_user_otp=findViewById(R.id.otp);
+        login_submit_button=findViewById(R.id.login_submit_button);
 
     }
 

@@ -20,8 +20,8 @@ public class Invite extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_invite);
 
-        Number=(TextView)findViewById(R.id.number);
-        Invite_2=(Button)findViewById(R.id.submit_button);
+        Number=findViewById(R.id.number);
+        Invite_2=findViewById(R.id.submit_button);
 
         SharedPreferences sh = getSharedPreferences("mydata", MODE_PRIVATE);
         mid =  sh.getString("keyid","");

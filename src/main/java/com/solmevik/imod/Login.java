@@ -217,11 +217,11 @@ public class Login extends AppCompatActivity {
 
     private void  declearation()
     {
-        link_Register=(TextView)findViewById(R.id.link_register);
-        login_userid=(EditText)findViewById(R.id.login_number);
-        link_forgot_password=(TextView)findViewById(R.id.link_forgotPassword);
-        login_user_password=(EditText)findViewById(R.id.login_password);
-        login_submit_button=(Button)findViewById(R.id.login_submit_button);
+        link_Register=findViewById(R.id.link_register);
+        login_userid=findViewById(R.id.login_number);
+        link_forgot_password=findViewById(R.id.link_forgotPassword);
+        login_user_password=findViewById(R.id.login_password);
+        login_submit_button=findViewById(R.id.login_submit_button);
 
     }
 }

@@ -56,8 +56,8 @@ public class Ongoing extends AppCompatActivity {
                 (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
         networkInfo = cm.getActiveNetworkInfo() ;
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swiperefresh);
-        listView = (ListView) findViewById(R.id.lv_vlist);
+        swipeRefreshLayout = findViewById(R.id.swiperefresh);
+        listView = findViewById(R.id.lv_vlist);
         ongoing_list = new ArrayList<Ongoing_list>();
         ftView = ListView.inflate(getApplicationContext(), R.layout.footer_view, null);
         SharedPreferences shp = getSharedPreferences("mydata", MODE_PRIVATE);

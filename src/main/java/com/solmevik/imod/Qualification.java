@@ -68,21 +68,21 @@ public class Qualification extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_qualification);
-        HighQualification=(Spinner)findViewById(R.id.hq);
-        PassedYear=(EditText) findViewById(R.id.pyear);
-        Collage=(EditText) findViewById(R.id.collage);
-        L1=(CheckBox)findViewById(R.id.l1);
-        L2=(CheckBox)findViewById(R.id.l2);
-        L3=(CheckBox)findViewById(R.id.l3);
-        L4=(CheckBox)findViewById(R.id.l4);
-        L5=(CheckBox)findViewById(R.id.l5);
-        L6=(CheckBox)findViewById(R.id.l6);
-        Certificate=(ImageView) findViewById(R.id.certificate);
+        HighQualification=findViewById(R.id.hq);
+        PassedYear=findViewById(R.id.pyear);
+        Collage=findViewById(R.id.collage);
+        L1=findViewById(R.id.l1);
+        L2=findViewById(R.id.l2);
+        L3=findViewById(R.id.l3);
+        L4=findViewById(R.id.l4);
+        L5=findViewById(R.id.l5);
+        L6=findViewById(R.id.l6);
+        Certificate=findViewById(R.id.certificate);
         clas_data = getResources().getStringArray(R.array.Qualification);
 
-        submit_button=(Button) findViewById(R.id.submit_button);
+        submit_button=findViewById(R.id.submit_button);
         SharedPreferences shared = getSharedPreferences("mydata", MODE_PRIVATE);
-        mid = (shared.getString("keyid", ""));
+        mid = shared.getString("keyid", "");
 
         pDialog = new ProgressDialog(this);
         pDialog.setMessage("Loading...");

@@ -36,9 +36,9 @@ public class Rating_review extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rating_review);
-        ratting=(RatingBar)findViewById(R.id.rating);
-        review=(EditText)findViewById(R.id.review);
-        submit_button=(Button) findViewById(R.id.submit_button);
+        ratting=findViewById(R.id.rating);
+        review=findViewById(R.id.review);
+        submit_button=findViewById(R.id.submit_button);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
              cid = extras.getString("cid");

@@ -37,10 +37,10 @@ public class Register extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
-        user_name = (EditText) findViewById(R.id.name);
-        user_number = (EditText) findViewById(R.id.number);
-        user_password = (EditText) findViewById(R.id.password);
-        submit_button = (Button) findViewById(R.id.submit_button);
+        user_name = findViewById(R.id.name);
+        user_number = findViewById(R.id.number);
+        user_password = findViewById(R.id.password);
+        submit_button = findViewById(R.id.submit_button);
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {

@@ -61,8 +61,8 @@ public class Requests_tutor extends AppCompatActivity {
         ConnectivityManager connectivityManager=(ConnectivityManager)getSystemService(CONNECTIVITY_SERVICE);
         networkInfo=connectivityManager.getActiveNetworkInfo();
 
-        swipeRefreshLayout=(SwipeRefreshLayout)findViewById(R.id.swiperefresh);
-        listView = (ListView) findViewById(R.id.lv_vlist);
+        swipeRefreshLayout=findViewById(R.id.swiperefresh);
+        listView = findViewById(R.id.lv_vlist);
         Request_tutor_list = new ArrayList<>();
         ftView = ListView.inflate(getApplicationContext(), R.layout.footer_view, null);
 

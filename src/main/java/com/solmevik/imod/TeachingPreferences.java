@@ -52,15 +52,15 @@ public class TeachingPreferences extends AppCompatActivity {
         setContentView(R.layout.activity_teaching_preferences);
 
 
-        L1 = (CheckBox) findViewById(R.id.l1);
-        L2 = (CheckBox) findViewById(R.id.l2);
-        L3 = (CheckBox) findViewById(R.id.l3);
-        Texper = (EditText) findViewById(R.id.te);
-        Price = (EditText) findViewById(R.id.price);
-        About = (EditText) findViewById(R.id.aboutu);
+        L1 = findViewById(R.id.l1);
+        L2 = findViewById(R.id.l2);
+        L3 = findViewById(R.id.l3);
+        Texper = findViewById(R.id.te);
+        Price = findViewById(R.id.price);
+        About = findViewById(R.id.aboutu);
 
 
-        submit_button = (Button) findViewById(R.id.submit_button);
+        submit_button = findViewById(R.id.submit_button);
 
 
         SharedPreferences memberData = getSharedPreferences("mydata", 0);

@@ -44,17 +44,17 @@ public class ViewTecher extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_techer);
-        call=(Button) findViewById(R.id.callbutton) ;
-        Name=(TextView) findViewById(R.id.name);
-        DOB=(TextView) findViewById(R.id.dob);
-        Gender=(TextView) findViewById(R.id.gender);
-        Number=(TextView) findViewById(R.id.number);
-        Email=(TextView) findViewById(R.id.email);
-        Address=(TextView) findViewById(R.id.address);
-        Pin=(TextView) findViewById(R.id.pin);
-        About=(TextView) findViewById(R.id.about);
-        cource=(TextView) findViewById(R.id.cource);
-        thumbNail=(ImageView)findViewById(R.id.profile_image);
+        call=findViewById(R.id.callbutton) ;
+        Name=findViewById(R.id.name);
+        DOB=findViewById(R.id.dob);
+        Gender=findViewById(R.id.gender);
+        Number=findViewById(R.id.number);
+        Email=findViewById(R.id.email);
+        Address=findViewById(R.id.address);
+        Pin=findViewById(R.id.pin);
+        About=findViewById(R.id.about);
+        cource=findViewById(R.id.cource);
+        thumbNail=findViewById(R.id.profile_image);
 
 
         Bundle bundle = getIntent().getExtras();

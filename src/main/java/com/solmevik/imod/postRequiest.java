@@ -78,18 +78,18 @@ public class postRequiest extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_post_requiest);
-        Name=(TextView) findViewById(R.id.name);
-        Number=(TextView) findViewById(R.id.number);
-        Pin=(EditText) findViewById(R.id.pin);
-        clas=(Spinner) findViewById(R.id.clas);
-        pcource=(Spinner) findViewById(R.id.pcource);
-        board=(Spinner) findViewById(R.id.board);
-        tgender=(Spinner) findViewById(R.id.tgender);
-        l1=(CheckBox) findViewById(R.id.l1);
-        l2=(CheckBox) findViewById(R.id.l2);
-        l4=(CheckBox) findViewById(R.id.l4);
-        l5=(CheckBox) findViewById(R.id.l5);
-        submit=(Button) findViewById(R.id.submit_button);
+        Name=findViewById(R.id.name);
+        Number=findViewById(R.id.number);
+        Pin=findViewById(R.id.pin);
+        clas=findViewById(R.id.clas);
+        pcource=findViewById(R.id.pcource);
+        board=findViewById(R.id.board);
+        tgender=findViewById(R.id.tgender);
+        l1=findViewById(R.id.l1);
+        l2=findViewById(R.id.l2);
+        l4=findViewById(R.id.l4);
+        l5=findViewById(R.id.l5);
+        submit=findViewById(R.id.submit_button);
 
         Resources res = getResources();
         clas_data = res.getStringArray(R.array.clas_name);
@@ -101,7 +101,7 @@ public class postRequiest extends AppCompatActivity {
 
         subject_list = new ArrayList<>();
         subject_list.clear();
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_book_view);
+        recyclerView = findViewById(R.id.recycler_book_view);
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
