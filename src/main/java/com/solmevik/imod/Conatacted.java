@@ -140,7 +140,7 @@ public class Conatacted extends AppCompatActivity {
 						singleitem.setT_Name(obj.getString("tname"));
 						singleitem.setT_Contact(obj.getString("tnum"));
 						singleitem.setT_subject(obj.getString("sub"));
-						singleitem.setT_qualification(obj.getString("cdate"));
+						singleitem.setC_Date(obj.getString("cdate"));
 			
 						contacted_list.add(singleitem);
 
@@ -209,7 +209,7 @@ public class Conatacted extends AppCompatActivity {
 						singleitem.setT_Name(obj.getString("tname"));
 						singleitem.setT_Contact(obj.getString("tnum"));
 						singleitem.setT_subject(obj.getString("sub"));
-						singleitem.setT_qualification(obj.getString("cdate"));
+						singleitem.setC_Date(obj.getString("cdate"));
 
 						contacted_list.add(singleitem);
 

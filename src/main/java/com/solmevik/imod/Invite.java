@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 public class Invite extends AppCompatActivity {
 
     private TextView Number;
-    private Button Invite_2;
+    private Button invite_button;
     private String mid;
 
     @Override
@@ -21,13 +21,13 @@ public class Invite extends AppCompatActivity {
         setContentView(R.layout.activity_invite);
 
         Number=findViewById(R.id.number);
-        Invite_2=findViewById(R.id.submit_button);
+        invite_button=findViewById(R.id.submit_button);
 
         SharedPreferences sh = getSharedPreferences("mydata", MODE_PRIVATE);
         mid =  sh.getString("keyid","");
         Number.setText(mid);
 
-        Invite_2.setOnClickListener(new View.OnClickListener() {
+        invite_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

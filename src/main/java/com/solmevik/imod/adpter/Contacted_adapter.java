@@ -21,7 +21,7 @@ public class Contacted_adapter extends Row_adapter<Contacted_list> {
         show(row, R.id.name, item.getT_Name());
         show(row, R.id.number, item.getT_Contact());
         show(row, R.id.subject, "Subject: " + item.getT_subject());
-        show(row, R.id.date, "Contacted on " + item.getT_qualification());
+        show(row, R.id.date, "Contacted on " + item.getC_Date());
         // the tutor's number is the tutor's id
         row.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -2,7 +2,7 @@ package com.solmevik.imod.list;
 
 public class Contacted_list {
 
-    private String classID, t_Name, t_Contact, t_subject, t_qualification;
+    private String classID, t_Name, t_Contact, t_subject, c_Date;
 
     public void setClassID(String classID) {
         this.classID = classID;
@@ -32,11 +32,11 @@ public class Contacted_list {
         this.t_subject = t_subject;
     }
 
-    public String getT_qualification() {
-        return t_qualification;
+    public String getC_Date() {
+        return c_Date;
     }
 
-    public void setT_qualification(String t_qualification) {
-        this.t_qualification = t_qualification;
+    public void setC_Date(String c_Date) {
+        this.c_Date = c_Date;
     }
 }
