@@ -27,7 +27,7 @@ public class Change_pasward extends AppCompatActivity {
     private String USER_ID = "sphone";
     private String USER_PAS = "spass";
     private String USER_TYPE = "type";
-    String login_url = "http://tutor-hub.example/mob_api/updatepass.php";
+    String update_url = "http://tutor-hub.example/mob_api/updatepass.php";
     ProgressDialog progressDialog;
     private String mid;
     private String type;
@@ -45,7 +45,7 @@ public class Change_pasward extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (password.getText().toString().equals(cpassward.getText().toString())){
-                    login(mid);
+                    changePassword(mid);
                 }else {
                     Toast.makeText(Change_pasward.this,"Passwords are not matching!",Toast.LENGTH_SHORT).show();
                 }
@@ -53,12 +53,12 @@ public class Change_pasward extends AppCompatActivity {
         });
     }
 
-    private void login(final String user_userid) {
+    private void changePassword(final String user_userid) {
         progressDialog = new ProgressDialog(Change_pasward.this);
         progressDialog.setMessage("Loading...");
         progressDialog.show();
         final String user_password = password.getText().toString();
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, login_url,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, update_url,
 
                 new Response.Listener<String>() {
                     @Override

@@ -34,7 +34,7 @@ import org.json.JSONObject;
 public class Completed extends AppCompatActivity {
     private static final String TAG = MainActivity.class.getSimpleName();
     private ProgressDialog pDialog;
-    private Completed_adapter ongoing_adapter;
+    private Completed_adapter completed_adapter;
     private ListView listView;
     private List<Completed_list> completed_list;
     NetworkInfo networkInfo;
@@ -111,8 +111,8 @@ public class Completed extends AppCompatActivity {
             pDialog.setMessage("Loading...");
             pDialog.show();
             GetData();
-            ongoing_adapter = new Completed_adapter(Completed.this, (ArrayList<Completed_list>) completed_list);
-            listView.setAdapter(ongoing_adapter);
+            completed_adapter = new Completed_adapter(Completed.this, (ArrayList<Completed_list>) completed_list);
+            listView.setAdapter(completed_adapter);
             mHandler = new MyHandler();
         } else {
             NotificationAlert();
@@ -152,7 +152,7 @@ public class Completed extends AppCompatActivity {
                 if (isSwipeResfresh){
                     swipeRefreshLayout.setRefreshing(false);
                 }
-                ongoing_adapter.notifyDataSetChanged();
+                completed_adapter.notifyDataSetChanged();
                 hidePDialog();
 
             }
@@ -209,7 +209,7 @@ public class Completed extends AppCompatActivity {
                         e.printStackTrace();
                     }
                 }
-                ongoing_adapter.notifyDataSetChanged();
+                completed_adapter.notifyDataSetChanged();
 
             }
         }, new Response.ErrorListener() {
@@ -234,7 +234,7 @@ public class Completed extends AppCompatActivity {
                     listView.addFooterView(ftView);
                     break;
                 case 1:
-                    ongoing_adapter.addListItemToAdapter((ArrayList<Completed_list>) msg.obj);
+                    completed_adapter.addListItemToAdapter((ArrayList<Completed_list>) msg.obj);
                     listView.removeFooterView(ftView);
                     isLoading = false;
                     break;

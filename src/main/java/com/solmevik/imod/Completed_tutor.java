@@ -36,7 +36,7 @@ public class Completed_tutor extends AppCompatActivity {
 	private ProgressDialog pDialog;
 	private ListView listView;
 	private List<com.solmevik.imod.list.Completed_tutor> completed_list;
-	private Completed_tutor_adapter ongoing_adapter;
+	private Completed_tutor_adapter completed_adapter;
 	public Handler mHandler;
 	String id, pagecount, type;
 	public boolean isLoading = false;
@@ -113,8 +113,8 @@ public class Completed_tutor extends AppCompatActivity {
 			pDialog.setMessage("Loading...");
 			pDialog.show();
 			GetData();
-			ongoing_adapter = new Completed_tutor_adapter(Completed_tutor.this, (ArrayList<com.solmevik.imod.list.Completed_tutor>) completed_list);
-			listView.setAdapter(ongoing_adapter);
+			completed_adapter = new Completed_tutor_adapter(Completed_tutor.this, (ArrayList<com.solmevik.imod.list.Completed_tutor>) completed_list);
+			listView.setAdapter(completed_adapter);
 			mHandler = new MyHandler();
 		} else {
             NotificationAlert();
@@ -155,7 +155,7 @@ public class Completed_tutor extends AppCompatActivity {
 				if (isSwipeResfresh == true) {
 					swipeRefreshLayout.setRefreshing(false);
 				}
-				ongoing_adapter.notifyDataSetChanged();
+				completed_adapter.notifyDataSetChanged();
 				hidePDialog();
 			}
 		}, new Response.ErrorListener() {
@@ -225,7 +225,7 @@ public class Completed_tutor extends AppCompatActivity {
 					}
 
 				}
-				ongoing_adapter.notifyDataSetChanged();
+				completed_adapter.notifyDataSetChanged();
 			}
 		}, new Response.ErrorListener() {
 			@Override
@@ -263,7 +263,7 @@ public class Completed_tutor extends AppCompatActivity {
 					break;
 				}
 				case 1: {
-					ongoing_adapter.addListItemToAdapter((ArrayList<com.solmevik.imod.list.Completed_tutor>) msg.obj);
+					completed_adapter.addListItemToAdapter((ArrayList<com.solmevik.imod.list.Completed_tutor>) msg.obj);
 					listView.removeFooterView(ftView);
 					isLoading = false;
 					break;

@@ -49,7 +49,7 @@ public class Qualification extends AppCompatActivity {
     EditText PassedYear,Collage;
     CheckBox L1,L2,L3,L4,L5,L6;
     ImageView Certificate;
-    private static String[] clas_data;
+    private static String[] qualification_data;
     private  Bitmap bitmap;
     Button submit_button;
     ProgressDialog pDialog;
@@ -78,7 +78,7 @@ public class Qualification extends AppCompatActivity {
         L5=findViewById(R.id.l5);
         L6=findViewById(R.id.l6);
         Certificate=findViewById(R.id.certificate);
-        clas_data = getResources().getStringArray(R.array.Qualification);
+        qualification_data = getResources().getStringArray(R.array.Qualification);
 
         submit_button=findViewById(R.id.submit_button);
         SharedPreferences shared = getSharedPreferences("mydata", MODE_PRIVATE);
@@ -178,8 +178,8 @@ public class Qualification extends AppCompatActivity {
                         JSONObject jsonObject = response.getJSONObject(i);
                         String hq =jsonObject.getString("class");
                         // the saved qualification becomes the first spinner entry
-                        clas_data[0]=hq;
-                        ArrayAdapter dataAdapter = new ArrayAdapter<>(Qualification.this, android.R.layout.simple_spinner_dropdown_item, clas_data);
+                        qualification_data[0]=hq;
+                        ArrayAdapter dataAdapter = new ArrayAdapter<>(Qualification.this, android.R.layout.simple_spinner_dropdown_item, qualification_data);
                         HighQualification.setAdapter(dataAdapter);
                         PassedYear.setText(jsonObject.getString("pyear"));
                         Collage.setText(jsonObject.getString("school"));

@@ -27,7 +27,7 @@ public class Rating_review extends AppCompatActivity {
     Button submit_button;
     ProgressDialog progressDialog;
 
-    String login_url= "http://tutorhub.example/mob_api/update_ratting.php";
+    String update_url= "http://tutorhub.example/mob_api/update_ratting.php";
     private String USER_RATTING = "ratting";
     private String USER_REVIEW = "review";
     private String CLASS_ID = "cid";
@@ -63,7 +63,7 @@ public class Rating_review extends AppCompatActivity {
         final String user_rating =String.valueOf(ratting.getRating());
         final String user_review = review.getText().toString();
         PreferenceManager.getDefaultSharedPreferences(Rating_review.this);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, login_url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, update_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if(response.equals("sucess")){

@@ -158,7 +158,7 @@ public class Requests_tutor extends AppCompatActivity {
     private void GetData() {
         // Creating volley request obj
         String url="http://tutorapp.example/mob_api/request_tutor.php?page="+ "1"+"&&uid="+id+"&&type="+type;
-        JsonArrayRequest movieReq = new JsonArrayRequest(url,
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(url,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -216,7 +216,7 @@ public class Requests_tutor extends AppCompatActivity {
         });
 
         // Adding request to volley request queue
-        AppController.getInstance().addToRequestQueue(movieReq);
+        AppController.getInstance().addToRequestQueue(jsonArrayRequest);
     }
 
 
@@ -238,7 +238,7 @@ public class Requests_tutor extends AppCompatActivity {
 
 
 
-        JsonArrayRequest movieReq = new JsonArrayRequest(url,
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(url,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -295,7 +295,7 @@ public class Requests_tutor extends AppCompatActivity {
         });
 
         // Adding request to volley request queue
-        AppController.getInstance().addToRequestQueue(movieReq);
+        AppController.getInstance().addToRequestQueue(jsonArrayRequest);
 
 
         return temp;

@@ -114,19 +114,19 @@ public class ViewTecher extends AppCompatActivity {
 
                 for (int i = 0; i < response.length(); i++) {
                     try {
-                        JSONObject designer = response.getJSONObject(i);
-                        Name.setText(designer.getString("u_name"));
-                        DOB.setText(designer.getString("u_dob"));
-                        Gender.setText(designer.getString("u_gender"));
-                        Number.setText(designer.getString("t_num"));
-                        pnumber=designer.getString("t_num");
-                        Email.setText(designer.getString("t_email"));
-                        Address.setText(designer.getString("t_address"));
-                        Pin.setText(designer.getString("t_pincode"));
-                        About.setText(designer.getString("about"));
-                        cource.setText(designer.getString("ncource"));
+                        JSONObject tutor = response.getJSONObject(i);
+                        Name.setText(tutor.getString("u_name"));
+                        DOB.setText(tutor.getString("u_dob"));
+                        Gender.setText(tutor.getString("u_gender"));
+                        Number.setText(tutor.getString("t_num"));
+                        pnumber=tutor.getString("t_num");
+                        Email.setText(tutor.getString("t_email"));
+                        Address.setText(tutor.getString("t_address"));
+                        Pin.setText(tutor.getString("t_pincode"));
+                        About.setText(tutor.getString("about"));
+                        cource.setText(tutor.getString("ncource"));
 
-                        String imageURL ="http://tutorhub.example/test1/tutor/profile/" + designer.get("t_profile");
+                        String imageURL ="http://tutorhub.example/test1/tutor/profile/" + tutor.get("t_profile");
                         Glide.with(ViewTecher.this).load(imageURL)
                                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                                 .skipMemoryCache(true)

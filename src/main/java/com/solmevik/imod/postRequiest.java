@@ -158,8 +158,8 @@ public class postRequiest extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
 
-                String pos= clas.getSelectedItem().toString();
-                if (pos.equals("Select Class")){
+                String name= clas.getSelectedItem().toString();
+                if (name.equals("Select Class")){
 
                 }
                 else {
@@ -171,7 +171,7 @@ public class postRequiest extends AppCompatActivity {
                     pDialog = new ProgressDialog(postRequiest.this);
                     pDialog.setMessage("Loading...");
                     pDialog.show();
-                    getSubject(pos);
+                    getSubject(name);
                 }
             }
 
@@ -188,8 +188,8 @@ public class postRequiest extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
 
-                String pos= pcource.getSelectedItem().toString();
-                if (pos.equals("Select Courses")){
+                String name= pcource.getSelectedItem().toString();
+                if (name.equals("Select Courses")){
 
                 }
                 else {
@@ -201,7 +201,7 @@ public class postRequiest extends AppCompatActivity {
                     pDialog = new ProgressDialog(postRequiest.this);
                     pDialog.setMessage("Loading...");
                     pDialog.show();
-                    getCource(pos);
+                    getCource(name);
                 }
             }
 
@@ -279,24 +279,24 @@ public class postRequiest extends AppCompatActivity {
 
     }
 
-    private void getCource(String pos) {
+    private void getCource(String name) {
 
-        String url = "http://tutorhub.example/mob_api/get_sub.php?id="+Uri.encode(pos);
+        String url = "http://tutorhub.example/mob_api/get_sub.php?id="+Uri.encode(name);
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(url, new com.android.volley.Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
 
                 for (int i=0;i<response.length(); i++) {
-                    Subject_list book_list = new Subject_list();
+                    Subject_list item = new Subject_list();
                     try {
-                        JSONObject designer = response.getJSONObject(i);
-                        book_list.setSubject_id(designer.getString("sid"));
-                        book_list.setSubject_name(designer.getString("sname"));
+                        JSONObject subject = response.getJSONObject(i);
+                        item.setSubject_id(subject.getString("sid"));
+                        item.setSubject_name(subject.getString("sname"));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
 
-                    subject_list.add(book_list);
+                    subject_list.add(item);
 
                 }
                 subject_adapter.notifyDataSetChanged();
@@ -312,23 +312,23 @@ public class postRequiest extends AppCompatActivity {
         Singleton.getInstance(this).addToRequestQueue(jsonArrayRequest);
     }
 
-    private void getSubject(String pos) {
-        String url = "http://tutorhub.example/mob_api/get_sub.php?id="+Uri.encode(pos);
+    private void getSubject(String name) {
+        String url = "http://tutorhub.example/mob_api/get_sub.php?id="+Uri.encode(name);
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(url, new com.android.volley.Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
 
                 for (int i=0;i<response.length(); i++) {
-                    Subject_list book_list = new Subject_list();
+                    Subject_list item = new Subject_list();
                     try {
-                        JSONObject designer = response.getJSONObject(i);
-                        book_list.setSubject_id(designer.getString("sid"));
-                        book_list.setSubject_name(designer.getString("sname"));
+                        JSONObject subject = response.getJSONObject(i);
+                        item.setSubject_id(subject.getString("sid"));
+                        item.setSubject_name(subject.getString("sname"));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
 
-                    subject_list.add(book_list);
+                    subject_list.add(item);
 
                 }
                 subject_adapter.notifyDataSetChanged();
@@ -408,10 +408,10 @@ public class postRequiest extends AppCompatActivity {
 
                 for (int i = 0; i < response.length(); i++) {
                     try {
-                        JSONObject designer = response.getJSONObject(i);
-                        Name.setText(designer.getString("name"));
-                        Number.setText(designer.getString("number"));
-                        Pin.setText(designer.getString("s_pincode"));
+                        JSONObject profile = response.getJSONObject(i);
+                        Name.setText(profile.getString("name"));
+                        Number.setText(profile.getString("number"));
+                        Pin.setText(profile.getString("s_pincode"));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
