@@ -66,7 +66,7 @@ public class Requests_tutor extends AppCompatActivity {
         Request_tutor_list = new ArrayList<>();
         ftView = ListView.inflate(getApplicationContext(), R.layout.footer_view, null);
 
-        SharedPreferences memberData=getSharedPreferences("mydata",0);
+        SharedPreferences memberData=getSharedPreferences("mydata", MODE_PRIVATE);
         id=memberData.getString("keyid","");
         type=memberData.getString("type","");
 

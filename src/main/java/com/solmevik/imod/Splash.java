@@ -38,7 +38,7 @@ public class Splash extends AppCompatActivity {
                 }else {
 
 
-                    SharedPreferences memberData=getSharedPreferences("mydata",0);
+                    SharedPreferences memberData=getSharedPreferences("mydata", MODE_PRIVATE);
                     type=memberData.getString("type","type1");
                     if(type.equals("type1")){
                         Intent i = new Intent(Splash.this,MainActivity.class);

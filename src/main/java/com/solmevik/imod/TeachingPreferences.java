@@ -63,7 +63,7 @@ public class TeachingPreferences extends AppCompatActivity {
         submit_button = findViewById(R.id.submit_button);
 
 
-        SharedPreferences memberData = getSharedPreferences("mydata", 0);
+        SharedPreferences memberData = getSharedPreferences("mydata", MODE_PRIVATE);
         mid = memberData.getString("keyid", "");
 
 

@@ -110,12 +110,12 @@ public class postRequiest extends AppCompatActivity {
 
 
 
-        SharedPreferences saveprefreces = getSharedPreferences("mydata",0);
+        SharedPreferences saveprefreces = getSharedPreferences("mydata", MODE_PRIVATE);
         mid = saveprefreces.getString("keyid","");
 
 
 
-        SharedPreferences prefs1 = getSharedPreferences("mydata", 0);
+        SharedPreferences prefs1 = getSharedPreferences("mydata", MODE_PRIVATE);
         SharedPreferences.Editor editor1 = prefs1.edit();
         editor1.putString("sub", "");
         editor1.commit();
@@ -163,7 +163,7 @@ public class postRequiest extends AppCompatActivity {
 
                 }
                 else {
-                    SharedPreferences prefs = getSharedPreferences("mydata", 0);
+                    SharedPreferences prefs = getSharedPreferences("mydata", MODE_PRIVATE);
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putString("sub", "");
                     editor.commit();
@@ -193,7 +193,7 @@ public class postRequiest extends AppCompatActivity {
 
                 }
                 else {
-                    SharedPreferences prefs = getSharedPreferences("mydata", 0);
+                    SharedPreferences prefs = getSharedPreferences("mydata", MODE_PRIVATE);
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putString("sub", "");
                     editor.commit();
@@ -255,7 +255,7 @@ public class postRequiest extends AppCompatActivity {
                         else
                             lt5="no";
 
-                        SharedPreferences prefs = getSharedPreferences("mydata", 0);
+                        SharedPreferences prefs = getSharedPreferences("mydata", MODE_PRIVATE);
                       sub = prefs.getString("sub", "");
 
 

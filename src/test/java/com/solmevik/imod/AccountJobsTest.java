@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -56,7 +57,7 @@ public class AccountJobsTest extends AppTest {
         type(register, R.id.password, "nisha123");
         submitted(register, R.id.submit_button);
         follow(register, MainMaster.class);
-        assertEquals("9811111111", RuntimeEnvironment.getApplication().getSharedPreferences("mydata", 0).getString("keyid", ""));
+        assertEquals("9811111111", RuntimeEnvironment.getApplication().getSharedPreferences("mydata", Context.MODE_PRIVATE).getString("keyid", ""));
         assertEquals("sucess", login("9811111111", "nisha123", "type2"));
     }
 
@@ -72,7 +73,7 @@ public class AccountJobsTest extends AppTest {
             type(login, R.id.login_password, users[i][1]);
             submitted(login, R.id.login_submit_button);
             assertEquals(homes[i].getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-            assertEquals(users[i][2], login.getSharedPreferences("mydata", 0).getString("type", ""));
+            assertEquals(users[i][2], login.getSharedPreferences("mydata", Context.MODE_PRIVATE).getString("type", ""));
             assertEquals(token, server.user(users[i][0], users[i][2]).get("token"));
 
             Splash splash = start(Splash.class);

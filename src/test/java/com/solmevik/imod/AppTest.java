@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -62,7 +63,7 @@ public abstract class AppTest {
     /** As Login leaves the prefs for a user of the data file. */
     static void signedIn(String phone, String type) {
         android.content.Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("mydata", 0).edit().putString("keyid", phone).putString("type", type).commit();
+        app.getSharedPreferences("mydata", Context.MODE_PRIVATE).edit().putString("keyid", phone).putString("type", type).commit();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("first", false).commit();
     }
 

@@ -47,7 +47,7 @@ public class PushAndPagesTest extends AppTest {
             assertEquals(R.drawable.lo, shown.getSmallIcon().getResId());
             assertEquals(homes[i].getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
         }
-        RuntimeEnvironment.getApplication().getSharedPreferences("mydata", 0).edit().clear().commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("mydata", Context.MODE_PRIVATE).edit().clear().commit();
         Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(new HashMap<>(), "Log in to see it"));
         assertEquals(Splash.class.getName(), shadowOf(shadowOf(notifications).getNotification(0).contentIntent).getSavedIntent().getComponent().getClassName());
         Robolectric.setupService(MyFirebaseMessagingService.class).onNewToken("token-1");

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -140,7 +141,7 @@ public class TutorJobsTest extends AppTest {
     public void coursesAreLoadedTickedAndSaved() {
         signedIn(RAVI, "type2");
         Cources courses = start(Cources.class);
-        idleUntil(() -> courses.getSharedPreferences("mydata", 0).getString("sub", "").equals("Maths,Physics"));
+        idleUntil(() -> courses.getSharedPreferences("mydata", Context.MODE_PRIVATE).getString("sub", "").equals("Maths,Physics"));
         ((Spinner) courses.findViewById(R.id.clas)).setSelection(11);
         RecyclerView subjects = courses.findViewById(R.id.recycler_book_view);
         idleUntil(() -> subjects.getChildCount() > 2);

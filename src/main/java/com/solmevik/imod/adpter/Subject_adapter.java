@@ -26,7 +26,7 @@ public class Subject_adapter extends RecyclerView.Adapter<Subject_adapter.Holder
 
     public Subject_adapter(List<Subject_list> subjects, Context context) {
         this.subjects = subjects;
-        this.prefs = context.getSharedPreferences("mydata", 0);
+        this.prefs = context.getSharedPreferences("mydata", Context.MODE_PRIVATE);
     }
 
     @Override
