@@ -76,8 +76,7 @@ public class Conatacted extends AppCompatActivity {
 				if (view.getLastVisiblePosition() == totalItemCount - 1 && listView.getCount() >= 8 && isLoading == false) {
 					isLoading = true;
 					if (true == dataend) {
-						ThreadGetMoreData thread = new ThreadGetMoreData();
-						thread.start();
+						new ThreadGetMoreData().start();
 					}
 				}
 			}

@@ -154,8 +154,7 @@ public class Ongoing extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         // Handle error
-                        Toast toast = Toast.makeText(Ongoing.this, R.string.failed_load, Toast.LENGTH_LONG);
-                        toast.show();
+                        Toast.makeText(Ongoing.this, R.string.failed_load, Toast.LENGTH_LONG).show();
                         swipeRefreshLayout.setRefreshing(false);
                         hidePDialog();
                     }
@@ -200,8 +199,7 @@ public class Ongoing extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         // Handle error
-                        Toast toast = Toast.makeText(Ongoing.this, R.string.failed_load, Toast.LENGTH_LONG);
-                        toast.show();
+                        Toast.makeText(Ongoing.this, R.string.failed_load, Toast.LENGTH_LONG).show();
                         pagecount = String.valueOf(Integer.parseInt(pagecount) - 1);
                         hidePDialog();
                     }

@@ -217,8 +217,7 @@ public class Ongoing_tutor extends AppCompatActivity {
                     listView.addFooterView(ftView);
                     break;
                 case 1:
-                    ArrayList<Ongoing_tutor_list> items = (ArrayList<Ongoing_tutor_list>) msg.obj;
-                    ongoing_tutor_adapter.addListItemToAdapter(items);
+                    ongoing_tutor_adapter.addListItemToAdapter((ArrayList<Ongoing_tutor_list>) msg.obj);
                     listView.removeFooterView(ftView);
                     isLoading = false;
                     break;

@@ -82,8 +82,7 @@ public class Requests_tutor extends AppCompatActivity {
                     if (!isLoading) {
                         isLoading = true;
                         if(dataend){
-                            ThreadGetMoreData thread = new ThreadGetMoreData();
-                            thread.start();
+                            new ThreadGetMoreData().start();
                         }
 
                     }
@@ -326,8 +325,7 @@ public class Requests_tutor extends AppCompatActivity {
                     listView.addFooterView(ftView);
                     break;
                 case 1:
-                    ArrayList<request_list> temp = (ArrayList<request_list>) msg.obj;
-                    Request_tutor_adpter.addListItemToAdapter(temp);
+                    Request_tutor_adpter.addListItemToAdapter((ArrayList<request_list>) msg.obj);
                     listView.removeFooterView(ftView);
                     isLoading = false;
                     break;

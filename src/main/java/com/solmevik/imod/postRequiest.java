@@ -350,8 +350,6 @@ public class postRequiest extends AppCompatActivity {
         final String tgender_Val = tgender.getSelectedItem().toString();
 
         final String pincode = Pin.getText().toString();
-
-        final String user_userid = mid;
         pDialog = new ProgressDialog(this);
         pDialog.setMessage("Loading...");
         pDialog.show();
@@ -381,7 +379,7 @@ public class postRequiest extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 HashMap<String, String> params = new HashMap<String, String>();
-                params.put(USER_NUM, user_userid);
+                params.put(USER_NUM, mid);
                 params.put(USER_L1, lt1);
                 params.put(USER_L2, lt2);
                 params.put(USER_L3, lt3);
